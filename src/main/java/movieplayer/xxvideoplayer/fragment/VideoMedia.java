@@ -19,7 +19,7 @@ import movieplayer.xxvideoplayer.adapter.VideoAdapter;
  * Lists every external video, newest query result shown in a grid; subclasses change only the
  * cursor query or loader setup.
  */
-public class VideoMedia extends BaseMedia
+public class VideoMedia extends DBFragment
 {
     /**
      * Static and shared, so every instance draws from the same counter.
