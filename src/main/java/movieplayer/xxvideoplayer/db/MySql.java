@@ -358,11 +358,7 @@ public class MySql {
             ContentResolver cr = context.getContentResolver();
             String where = "playlist_name = ? ";
             String[] selArg = new String[]{playlistName};
-            // The playlist row is deleted before the query below, so that query looks for rows
-            // that were just removed.
-            int res = cr.delete(MyProvider.PLAYLIST_URI, where, selArg);
-            isDeleted = res > 0;
-
+            // The playlist row is found before it is deleted below.
             Cursor c = cr.query(MyProvider.PLAYLIST_URI, null, where, selArg, null);
             if (c != null && c.moveToFirst()) {
                 do {
@@ -379,6 +375,8 @@ public class MySql {
             if (c != null) {
                 c.close();
             }
+            int res = cr.delete(MyProvider.PLAYLIST_URI, where, selArg);
+            isDeleted = res > 0;
 
         }
         return isDeleted;

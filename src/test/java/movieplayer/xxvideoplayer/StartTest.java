@@ -1,0 +1,145 @@
+package movieplayer.xxvideoplayer;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.speech.RecognizerIntent;
+import android.widget.AbsListView;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import movieplayer.xxvideoplayer.app.MyApp;
+import movieplayer.xxvideoplayer.db.MyProvider;
+import movieplayer.xxvideoplayer.db.MySql;
+import movieplayer.xxvideoplayer.model.Track;
+import movieplayer.xxvideoplayer.player_video.VideoPlayerActivity_dba;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void eachPageShowsTheVideosOfTheFolder() throws Exception {
+        Videos.scan(folder.getRoot(), "Home/Cat", "Home/Dog");
+        Track cat = new Track();
+        cat.setId("1");
+        cat.setTitle("Cat");
+        cat.setPath(folder.getRoot() + "/Home/Cat.mp4");
+        MySql.addToPlaylist(RuntimeEnvironment.getApplication(), cat, "Mine");
+        MainActivity app = Videos.start();
+
+        assertEquals(asList("Cat", "Dog"), titles(app));
+        Videos.click(app, R.id.pageCategories);
+        assertEquals(asList("Cat", "Dog"), titles(app));
+        Videos.click(app, R.id.pageFavorite);
+        assertEquals(asList("Cat"), titles(app));
+        Videos.click(app, R.id.pageSearch);
+        assertTrue(app.findViewById(R.id.autocomplete).isShown());
+    }
+
+    private static ArrayList<String> titles(Activity app) {
+        ArrayList<String> titles = new ArrayList<>();
+        AbsListView list = Videos.list(app.findViewById(R.id.container));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(String.valueOf(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.title)).getText()));
+        }
+        return titles;
+    }
+
+    @Test
+    public void searchFindsByAPartOfTheTitle() throws Exception {
+        Videos.scan(folder.getRoot(), "Home/Black cat", "Home/Dog");
+        MainActivity app = Videos.start();
+        Videos.click(app, R.id.pageSearch);
+        AutoCompleteTextView box = (AutoCompleteTextView) app.findViewById(R.id.autocomplete);
+
+        box.setText("cat");
+        Videos.waitFor(() -> box.getAdapter().getCount() == 1);
+        Videos.click(app, R.id.searchButton);
+        assertEquals(asList("Black cat"), titles(app));
+
+        box.setText("horse");
+        Videos.click(app, R.id.searchButton);
+        assertEquals(Collections.emptyList(), titles(app));
+    }
+
+    @Test
+    public void voiceSearchSearchesThePickedMatch() throws Exception {
+        Videos.scan(folder.getRoot(), "Home/Black cat", "Home/Dog");
+        MainActivity app = Videos.start();
+        Videos.click(app, R.id.pageSearch);
+        Videos.click(app, R.id.voiceButton);
+        Intent asked = shadowOf(app).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.getAction());
+
+        shadowOf(app).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(asList("dog", "dock"))));
+        Videos.idle();
+        ListView matches = (ListView) Videos.list(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView());
+        matches.performItemClick(matches.getChildAt(0), 0, 0);
+        Videos.idle();
+        assertEquals(asList("Dog"), titles(app));
+
+        shadowOf(app).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<String>()));
+        assertEquals(app.getString(R.string.nothing_found), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void lastViewedShowsAPlayedVideo() throws Exception {
+        Videos.scan(folder.getRoot(), "Home/Cat", "Home/Dog");
+        MainActivity app = Videos.start();
+        AbsListView list = Videos.list(app.findViewById(R.id.container));
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        assertEquals(VideoPlayerActivity_dba.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        Videos.waitFor(() -> count(MyProvider.LAST_VIEW_URI) == 1);
+        Videos.click(app, R.id.pageLastView);
+        assertEquals(asList("Dog"), titles(app));
+    }
+
+    @Test
+    public void setupServiceLoadsFavoritesAndEmptiesAFullLastViewedList() throws Exception {
+        ContentValues favorite = new ContentValues();
+        favorite.put("track_id", "7");
+        favorite.put("type", "media");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MyProvider.FAVORITE_URI, favorite);
+        for (int i = 0; i < 101; i++) {
+            MySql.addToLastView(RuntimeEnvironment.getApplication(), new Track());
+        }
+        Videos.scan(folder.getRoot());
+        Videos.start();
+
+        Track seven = new Track();
+        seven.setId("7");
+        assertTrue(MyApp.getInstance().isFavorite(seven));
+        assertEquals(0, count(MyProvider.LAST_VIEW_URI));
+    }
+
+    static int count(android.net.Uri uri) {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null);
+        int count = c.getCount();
+        c.close();
+        return count;
+    }
+}
