@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore.Video.Media;
@@ -27,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -37,7 +37,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.MediaStoreProvider;
 
@@ -50,8 +51,24 @@ public class Device {
     private static final List<String> VIDEO_EXTENSIONS = Arrays.asList("mp4", "m4v", "3gp", "3g2", "mkv", "webm",
             "avi", "mov", "ts", "mpg", "mpeg", "wmv", "flv");
 
+    /** The background work of the app's loaders, each on a thread of its own, counted while it runs. */
+    private static final AtomicInteger sRunning = new AtomicInteger();
+    private static final Executor BACKGROUND = task -> {
+        sRunning.incrementAndGet();
+        Thread thread = new Thread(() -> {
+            try {
+                task.run();
+            } finally {
+                sRunning.decrementAndGet();
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+    };
+
     /** Puts the media store stand-in in place and scans the folder and the folders below it. */
     public static void scan(Context context, File folder) {
+        ShadowPausedAsyncTask.overrideExecutor(BACKGROUND);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         scanFolder(context, folder);
     }
@@ -120,12 +137,11 @@ public class Device {
      * started and the loaders' background work, until nothing is left to do in the next moment.
      */
     public static void idle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 1000; i++) {
             looper.idleFor(Duration.ofMillis(10));
             runStartedServices();
-            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+            boolean busy = sRunning.get() > 0;
             Duration next = looper.getNextScheduledTaskTime();
             if (!busy && (next.isZero() || next.toMillis() > SystemClock.uptimeMillis() + 50)) {
                 return;

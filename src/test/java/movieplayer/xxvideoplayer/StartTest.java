@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import movieplayer.xxvideoplayer.app.MyApp;
 import movieplayer.xxvideoplayer.db.MyProvider;
@@ -56,13 +57,8 @@ public class StartTest {
         assertTrue(app.findViewById(R.id.autocomplete).isShown());
     }
 
-    private static ArrayList<String> titles(Activity app) {
-        ArrayList<String> titles = new ArrayList<>();
-        AbsListView list = Videos.list(app.findViewById(R.id.container));
-        for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(String.valueOf(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.title)).getText()));
-        }
-        return titles;
+    private static List<String> titles(Activity app) {
+        return Videos.titles(app.findViewById(R.id.container));
     }
 
     @Test

@@ -1,11 +1,14 @@
 package movieplayer.xxvideoplayer;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -14,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -54,14 +58,28 @@ public class Videos {
         return activity;
     }
 
+    /** Starts the activity the activity asked for last, as the system would. */
+    public static Activity next(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity next = Robolectric.buildActivity(type, intent).setup().get();
+        Device.idle();
+        return next;
+    }
+
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         Device.idle();
     }
 
-    /** The texts the list in the view shows. */
-    public static List<String> shown(View view) {
-        return Device.texts(list(view));
+    /** The titles the rows of the list in the view show. */
+    public static List<String> titles(View view) {
+        List<String> titles = new ArrayList<>();
+        AbsListView list = list(view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
+        }
+        return titles;
     }
 
     public static AbsListView list(View view) {

@@ -133,6 +133,12 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
             return;
         }
         if (!mShowing) {
+            // The player makes a controller for each track: the one of the track before goes.
+            for (int i = mAnchor.getChildCount() - 1; i >= 0; i--) {
+                if (mAnchor.getChildAt(i) instanceof VideoControllerView) {
+                    ((VideoControllerView) mAnchor.getChildAt(i)).hide();
+                }
+            }
             mAnchor.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             mShowing = true;
@@ -173,7 +179,6 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
                 }
                 break;
             case R.id.prev:
-                // The player makes a new controller for the next track, so this one goes.
                 hide();
                 mPlayer.prevTrack();
                 break;
