@@ -76,8 +76,13 @@ public class MySqlTest {
         MySql.createPlaylist(app, "Pets");
         MySql.addToPlaylist(app, track("1", "Cat"), "Pets");
         assertFalse(MySql.renamePlaylist(app, "Pets", ""));
+        MySql.createPlaylist(app, "Trips");
+        assertFalse("a name is taken once", MySql.renamePlaylist(app, "Pets", "Trips"));
+        assertEquals(2, StartTest.count(MyProvider.PLAYLIST_URI));
+        assertEquals(asList("Cat@Pets"), favorites(null));
         assertTrue(MySql.renamePlaylist(app, "Pets", "Animals"));
         assertEquals(asList("Cat@Animals"), favorites(null));
+        MySql.removePlaylist(app, "Trips");
 
         assertTrue(MySql.removePlaylistWithoutElements(app, "Animals"));
         assertEquals(asList("Cat@"), favorites(null));

@@ -101,17 +101,29 @@ public class StartTest {
     }
 
     @Test
-    public void lastViewedShowsAPlayedVideo() throws Exception {
-        Videos.scan(folder.getRoot(), "Home/Cat", "Home/Dog");
+    public void lastViewedShowsThePlayedVideosNewestFirst() throws Exception {
+        Videos.scan(folder.getRoot(), "Home/Cat", "Home/Dog", "Home/Eel");
         MainActivity app = Videos.start();
+        for (int row : new int[] {1, 2, 0}) {
+            play(app, row);
+        }
+        Videos.click(app, R.id.pageLastView);
+        assertEquals(asList("Cat", "Eel", "Dog"), titles(app));
+
+        play(app, 2);
+        Videos.click(app, R.id.pageLastView);
+        assertEquals(asList("Eel", "Cat", "Dog"), titles(app));
+    }
+
+    /** Taps the row of the Videos page and waits for the view to be recorded. */
+    private static void play(MainActivity app, int row) {
+        int views = count(MyProvider.LAST_VIEW_URI);
+        Videos.click(app, R.id.pageVideos);
         AbsListView list = Videos.list(app.findViewById(R.id.container));
-        list.performItemClick(list.getChildAt(1), 1, 0);
+        list.performItemClick(list.getChildAt(row), row, 0);
         assertEquals(VideoPlayerActivity_dba.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-
-        Videos.waitFor(() -> count(MyProvider.LAST_VIEW_URI) == 1);
-        Videos.click(app, R.id.pageLastView);
-        assertEquals(asList("Dog"), titles(app));
+        Videos.waitFor(() -> count(MyProvider.LAST_VIEW_URI) == views + 1);
     }
 
     @Test

@@ -82,7 +82,9 @@ public class MyProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = mHelper.getWritableDatabase().update(table(uri), values, selection, selectionArgs);
+        // As insert does, a row that a constraint refuses (a playlist name taken) is left as it was.
+        int count = mHelper.getWritableDatabase().updateWithOnConflict(table(uri), values, selection, selectionArgs,
+                SQLiteDatabase.CONFLICT_IGNORE);
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }

@@ -72,8 +72,8 @@ public class MainLastView extends DBFragment {
 			} while (c.moveToNext());
 			c.close();
 		}
-		// No sort order is given, so the rows need not follow the viewing order built above.
+		// The rows follow the viewing order built above: each by the place of its id in that list.
 		return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "_id IN ("
-				+ sb.toString() + ")", null, null);
+				+ sb.toString() + ")", new String[] { "," + sb + "," }, "instr(?, ',' || _id || ',')");
 	}
 }
