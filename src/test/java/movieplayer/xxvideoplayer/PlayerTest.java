@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,7 +42,7 @@ public class PlayerTest {
 
     @Before
     public void playTheSecondOfThree() throws Exception {
-        Videos.scan(folder.getRoot(), "Home/Cat", "Home/Dog", "Home/Sea");
+        Videos.scan(folder.getRoot(), "Home/Cat@480x640", "Home/Dog@1920x1080", "Home/Sea");
         MainActivity app = Videos.start();
         AbsListView list = Videos.list(app.findViewById(R.id.container));
         list.performItemClick(list.getChildAt(1), 1, 0);
@@ -84,16 +86,39 @@ public class PlayerTest {
     }
 
     @Test
-    public void atItsEndAVideoRepeatsOrTheNextPlays() {
+    public void eachVideoTurnsThePlayerToItsShape() {
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+        controls();
+        press(R.id.next);
+        assertEquals("a size not known leaves it", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
+                player.getRequestedOrientation());
+        controls();
+        press(R.id.next);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+    }
+
+    @Test
+    public void atItsEndAVideoRepeatsOrTheNextPlaysAndTheNextKeepsRepeatAndVolume() {
         controls();
         press(R.id.repeat);
         assertEquals(R.drawable.menu_repeate_hover,
                 shadowOf(((ImageView) player.findViewById(R.id.repeat)).getDrawable()).getCreatedFromResId());
+        SeekBar volume = (SeekBar) player.findViewById(R.id.volume);
+        volume.setProgress(30);
+        shadowOf(volume).getOnSeekBarChangeListener().onProgressChanged(volume, 30, true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("Dog", controls().get(0));
-        press(R.id.repeat);
+
+        press(R.id.next);
+        assertEquals("Sea", controls().get(0));
+        assertEquals(R.drawable.menu_repeate_hover,
+                shadowOf(((ImageView) player.findViewById(R.id.repeat)).getDrawable()).getCreatedFromResId());
+        assertEquals(30, ((SeekBar) player.findViewById(R.id.volume)).getProgress());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("Sea", controls().get(0));
+        press(R.id.repeat);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("Cat", controls().get(0));
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.SeekBar;
 import android.widget.Toast;
 
 import java.io.File;
@@ -52,6 +53,7 @@ public class VideoPlayerActivity_dba extends Activity implements SurfaceHolder.C
     private TracksListVideoAdapter mAdapter;
     private HorizontalListView mHorListView;
     private boolean isRepeat;
+    private int mVolume = 100;
 
     private boolean mFromLastView;
     private int mScreenH, mScreenW;
@@ -228,6 +230,11 @@ public class VideoPlayerActivity_dba extends Activity implements SurfaceHolder.C
      */
     private void initPlayer(Track currentTrack) {
         mController = new VideoControllerView(this, currentTrack);
+        // The new track's controls show the repeat and the volume that the user set before it.
+        ((ImageView) mController.findViewById(R.id.repeat)).setImageResource(isRepeat ? R.drawable.menu_repeate_hover
+                : R.drawable.menu_nopeate);
+        ((SeekBar) mController.findViewById(R.id.volume)).setProgress(mVolume);
+        initOrientaion(currentTrack);
 
         try {
             // Setting the data source to the local video file.
@@ -235,6 +242,8 @@ public class VideoPlayerActivity_dba extends Activity implements SurfaceHolder.C
             // A missing file ends the activity rather than trying to play it.
             if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                 midPlayer.setDataSource(path);
+                // reset() has dropped the looping of the track before.
+                midPlayer.setLooping(isRepeat);
                 // This is a synchronous prepare, so onPrepared fires before this call returns.
                 midPlayer.prepare();
             } else {
@@ -408,6 +417,7 @@ public class VideoPlayerActivity_dba extends Activity implements SurfaceHolder.C
     public void setVolume(int i) {
         // The controller passes 0..100; this maps it to the 0.0..1.0 range that MediaPlayer
         // expects, so 50 becomes 0.5.
+        mVolume = i;
         float volum = (float) ((double) i / 100);
         midPlayer.setVolume(volum, volum);
     }
