@@ -2,16 +2,22 @@ package movieplayer.xxvideoplayer;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
 import android.speech.RecognizerIntent;
+import android.view.Menu;
 import android.widget.AbsListView;
 import android.widget.AutoCompleteTextView;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.Rule;
@@ -23,10 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import host.Device;
 import movieplayer.xxvideoplayer.app.MyApp;
 import movieplayer.xxvideoplayer.db.MyProvider;
 import movieplayer.xxvideoplayer.db.MySql;
@@ -142,6 +151,38 @@ public class StartTest {
         seven.setId("7");
         assertTrue(MyApp.getInstance().isFavorite(seven));
         assertEquals(0, count(MyProvider.LAST_VIEW_URI));
+    }
+
+    @Test
+    public void theOptionsMenuSetsTheLayoutTheBuiltInPlayerAndPlayingTheNext() throws Exception {
+        File cat = new File(Videos.scan(folder.getRoot(), "Home/Cat", "Home/Dog"), "Home/Cat.mp4");
+        MainActivity app = Videos.start();
+        shadowOf(app).getOptionsMenu().performIdentifierAction(R.id.layoutGrid3, 0);
+        app = (MainActivity) Videos.next(app);
+        for (int page : new int[] {R.id.pageVideos, R.id.pageCategories, R.id.pageFavorite, R.id.pageLastView}) {
+            Videos.click(app, page);
+            assertEquals(3, ((GridView) Videos.list(app.findViewById(R.id.container))).getNumColumns());
+        }
+
+        Menu menu = shadowOf(app).getOptionsMenu();
+        menu.performIdentifierAction(R.id.builtInPlayer, 0);
+        assertFalse(menu.findItem(R.id.builtInPlayer).isChecked());
+        Videos.click(app, R.id.pageVideos);
+        AbsListView list = Videos.list(app.findViewById(R.id.container));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(app.getString(R.string.msg_no_app_to_launch_file), ShadowToast.getTextOfLatestToast());
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(cat), "video/mp4");
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, new ResolveInfo());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(view.filterEquals(shadowOf(app).getNextStartedActivity()));
+
+        menu.performIdentifierAction(R.id.builtInPlayer, 0);
+        menu.performIdentifierAction(R.id.switchNextVideo, 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        VideoPlayerActivity_dba player = (VideoPlayerActivity_dba) Videos.next(app);
+        Device.makeSurfaces(player.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertFalse("the video stops at its end", player.isPlaying() || player.isFinishing());
     }
 
     static int count(android.net.Uri uri) {

@@ -31,6 +31,9 @@ public class Constant {
      */
     public static String PREF_LAST_OPSEN_PAGE = "PREF_LAST_OPSEN_PAGE";
     public static String PREF_SEARCH_ORDERS = "PREF_SEARCH_ORDERS";
+    public static String PREF_LAYOUT = "PREF_LAYOUT";
+    public static String PREF_BUILT_IN_VIDEO_VIEWER = "PREF_BUILT_IN_VIDEO_VIEWER";
+    public static String PREF_SWITCH_NEXT_VIDEO = "PREF_SWITCH_NEXT_VIDEO";
 
     public static final String ACTION_UPDATE_MAIN_FAVORITE = "ACTION_UPDATE_MAIN_FAVORITE";
 
