@@ -24,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -119,6 +120,16 @@ public class PlayerTest {
         press(R.id.repeat);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("Cat", controls().get(0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachControlsWordStandsOnOneLine() {
+        controls();
+        for (int id : new int[] {R.id.prev, R.id.rew, R.id.pause, R.id.ffwd, R.id.next, R.id.playlist, R.id.menu,
+                R.id.zoom}) {
+            assertEquals(1, ((android.widget.Button) player.findViewById(id)).getLineCount());
+        }
     }
 
     @Test
