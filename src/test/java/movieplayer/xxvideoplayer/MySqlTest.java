@@ -82,7 +82,7 @@ public class MySqlTest {
         assertEquals(asList("Cat@Pets"), favorites(null));
         assertTrue(MySql.renamePlaylist(app, "Pets", "Animals"));
         assertEquals(asList("Cat@Animals"), favorites(null));
-        MySql.removePlaylist(app, "Trips");
+        assertTrue(MySql.removePlaylist(app, "Trips"));
 
         assertTrue(MySql.removePlaylistWithoutElements(app, "Animals"));
         assertEquals(asList("Cat@"), favorites(null));

@@ -146,11 +146,10 @@ public class MySql {
             String where = "playlist_name = ?";
             String[] selArg = new String[]{playlistName};
             // Member rows in the favorite table are deleted only if the playlist row existed. The
-            // result is the favorite delete count, so a playlist with no members reports false
-            // even though it was removed.
+            // result tells whether the playlist row was deleted.
             int res = cr.delete(MyProvider.PLAYLIST_URI, where, selArg);
             if (res > 0) {
-                res = cr.delete(MyProvider.FAVORITE_URI, where, selArg);
+                cr.delete(MyProvider.FAVORITE_URI, where, selArg);
             }
             isDeleted = res > 0;
         }
@@ -344,7 +343,7 @@ public class MySql {
             String[] selArg = new String[]{playlistName};
             int res = cr.delete(MyProvider.PLAYLIST_URI, where, selArg);
             if (res > 0) {
-                res = cr.delete(MyProvider.FAVORITE_URI, where, selArg);
+                cr.delete(MyProvider.FAVORITE_URI, where, selArg);
             }
             isDeleted = res > 0;
         }
