@@ -69,6 +69,8 @@ public class Device {
     /** Puts the media store stand-in in place and scans the folder and the folders below it. */
     public static void scan(Context context, File folder) {
         ShadowPausedAsyncTask.overrideExecutor(BACKGROUND);
+        // A device's player throws on a call that its state does not allow, as setDataSource once loaded.
+        System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "EMULATE");
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         scanFolder(context, folder);
     }

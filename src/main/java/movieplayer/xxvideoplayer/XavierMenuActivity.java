@@ -273,7 +273,7 @@ public class XavierMenuActivity extends Activity {
         public void onClick(View view) {
 
             Intent share = new Intent(Intent.ACTION_SEND);
-            share.setType("media/*");
+            share.setType("video/*");
             share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + nTrack.getPath()));
             if (MyUtils.isCanLaunchIntent(XavierMenuActivity.this, share)) {
                 XavierMenuActivity.this.startActivity(Intent.createChooser(share, XavierMenuActivity.this.getResources().getString(R.string.share)));

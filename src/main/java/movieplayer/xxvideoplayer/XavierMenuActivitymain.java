@@ -149,7 +149,7 @@ public class XavierMenuActivitymain extends Activity implements View.OnClickList
             case R.id.menuShareLink:
 
                 Intent share = new Intent(Intent.ACTION_SEND);
-                share.setType("media/*");
+                share.setType("video/*");
                 share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + mTrack.getPath()));
 
                 if (MyUtils.isCanLaunchIntent(XavierMenuActivitymain.this, share)) {

@@ -2,6 +2,8 @@ package movieplayer.xxvideoplayer;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,8 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -130,6 +135,19 @@ public class PlayerTest {
                 R.id.zoom}) {
             assertEquals(1, ((android.widget.Button) player.findViewById(id)).getLineCount());
         }
+    }
+
+    @Test
+    public void withItsSurfaceGoneTheVideoStopsAndWithItBackItPlays() {
+        controls();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) player.findViewById(R.id.videoSurface)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceDestroyed(holder);
+        }
+        assertFalse(((VideoPlayerActivity_dba) player).isPlaying());
+        Device.makeSurfaces(player.getWindow().getDecorView());
+        assertEquals(asList("Dog", "Pause"), controls());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,6 +66,19 @@ public class StartTest {
         assertEquals(asList("Cat"), titles(app));
         Videos.click(app, R.id.pageSearch);
         assertTrue(app.findViewById(R.id.autocomplete).isShown());
+
+        int loaders = loaders(app);
+        for (int page : new int[] {R.id.pageVideos, R.id.pageCategories, R.id.pageLastView, R.id.pageSearch}) {
+            Videos.click(app, page);
+        }
+        assertEquals("a page that goes takes its loader along", loaders, loaders(app));
+    }
+
+    /** The loaders that the activity holds. */
+    private static int loaders(Activity app) {
+        StringWriter dump = new StringWriter();
+        app.getLoaderManager().dump("", null, new PrintWriter(dump), null);
+        return dump.toString().split("mCallbacks=").length - 1;
     }
 
     private static List<String> titles(Activity app) {

@@ -38,6 +38,9 @@ public abstract class DBFragment extends BaseFragment implements LoaderManager.L
 
     protected int currentPosition;
 
+    /** The id of the loader started for the view, destroyed with the view. */
+    private int mLoaderId;
+
     protected static final int REQUEST_SONG_MENU = 0;
 
     @Override
@@ -48,7 +51,15 @@ public abstract class DBFragment extends BaseFragment implements LoaderManager.L
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle arg1) {
+        mLoaderId = id;
         return getCursorLoader(id, arg1);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The loader lives in the activity, so it would outlast the view and keep its cursor open.
+        getActivity().getLoaderManager().destroyLoader(mLoaderId);
+        super.onDestroyView();
     }
 
     @Override

@@ -95,6 +95,8 @@ public class MainFavorite extends BaseFragment {
 	public void onDestroy() {
 		// Pairs with the registration in onCreate; both use the same activity.
 		getActivity().unregisterReceiver(mOnResponceRequestUpdate);
+		// A rebuild still waiting for the fragment to show never will.
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -190,7 +192,8 @@ public class MainFavorite extends BaseFragment {
 			do {
 				data.add(c.getString(c.getColumnIndex("playlist_name")));
 			} while (c.moveToNext());
-			// Closed only when it had rows; an empty cursor is left open.
+			c.close();
+		} else if (c != null) {
 			c.close();
 		}
 		// ----------------------------------------------------------------------
@@ -237,7 +240,9 @@ public class MainFavorite extends BaseFragment {
 				}
 
 				// The query runs on the main thread on every selection, and a new adapter replaces
-				// the old one each time.
+				// the old one each time, which lets its cursor go.
+				if (adapter != null)
+					adapter.changeCursor(null);
 				adapter = new FavoriteAdapter(getActivity(), R.layout.xv_row_video_dba, getActivity()
 						.getContentResolver().query(MyProvider.FAVORITE_URI, null, selection, selArg, orderBy),
 						uiBindFrom, uiBindTo, playlist);

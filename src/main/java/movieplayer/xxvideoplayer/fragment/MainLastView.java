@@ -62,14 +62,15 @@ public class MainLastView extends DBFragment {
 		StringBuilder sb = new StringBuilder();
 		Cursor c = getActivity().getContentResolver().query(MyProvider.LAST_VIEW_URI, null, null, null,
 				"date_added DESC");
-		// With no history the selection becomes "_id IN ()"; the empty cursor is also left open,
-		// as only a cursor with rows is closed.
+		// With no history the selection becomes "_id IN ()".
 		if (c != null && c.moveToFirst()) {
 			do {
 				sb.append(c.getString(c.getColumnIndex("track_id")));
 				if (!c.isLast())
 					sb.append(",");
 			} while (c.moveToNext());
+			c.close();
+		} else if (c != null) {
 			c.close();
 		}
 		// The rows follow the viewing order built above: each by the place of its id in that list.

@@ -95,8 +95,8 @@ public class SearchMedia extends VideoMedia
                 "%" + mQuery + "%"
             };
         }
-        // Log.i throws on a null message, so a fragment created without a query fails here.
-        Log.i("getCursorLoader", mQuery);
+        // Log.i throws on a null message, so a missing query is logged as "null".
+        Log.i("getCursorLoader", mQuery + "");
         Log.i("getCursorLoader", selection + "");
         return new CursorLoader(getActivity(), Media.EXTERNAL_CONTENT_URI, null, selection, selArg, null);
     }

@@ -157,6 +157,13 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
         removeCallbacks(mUpdate);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        // Once the player's window is gone its player may be released: no more updates.
+        removeCallbacks(mUpdate);
+        super.onDetachedFromWindow();
+    }
+
     private void updateProgress() {
         int position = mPlayer.getCurrentPosition();
         int duration = mPlayer.getDuration();

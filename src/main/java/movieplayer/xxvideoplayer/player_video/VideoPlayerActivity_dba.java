@@ -296,7 +296,8 @@ public class VideoPlayerActivity_dba extends Activity implements SurfaceHolder.C
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-
+        // With no surface left the track stops; surfaceCreated plays it again on a reset player.
+        stopPlay();
     }
 
     @Override
@@ -445,6 +446,9 @@ public class VideoPlayerActivity_dba extends Activity implements SurfaceHolder.C
     @Override
     protected void onDestroy() {
         stopPlay();
+        // No surface callback may reach the player once it is released.
+        mvideoHolder.removeCallback(this);
+        midPlayer.release();
         super.onDestroy();
     }
 

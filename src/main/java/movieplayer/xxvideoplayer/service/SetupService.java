@@ -108,6 +108,9 @@ public class SetupService extends IntentService {
 								.getColumnIndex("type")));
 					} while (c.moveToNext());
 				}
+				if (c != null){
+					c.close();
+				}
 			} catch (Exception e){
 				e.printStackTrace();
 			}
@@ -122,6 +125,7 @@ public class SetupService extends IntentService {
 					if (c.getCount() > sViewewVideoMaxItems){
 						cr.delete(MyProvider.LAST_VIEW_URI, null, null);
 					}
+					c.close();
 				}
 			} catch (Exception e){
 				e.printStackTrace();
@@ -152,6 +156,8 @@ public class SetupService extends IntentService {
 				}
 
 			} while (cursor.moveToNext());
+			cursor.close();
+		} else if (cursor != null){
 			cursor.close();
 		}
 	}
