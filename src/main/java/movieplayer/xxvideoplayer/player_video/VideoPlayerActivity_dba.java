@@ -8,7 +8,6 @@ import android.graphics.Point;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.MotionEvent;
@@ -42,9 +41,9 @@ import movieplayer.xxvideoplayer.views.HorizontalListView;
 public class VideoPlayerActivity_dba extends Activity implements SurfaceHolder.Callback, MediaPlayer.OnPreparedListener, VideoControllerView.MediaPlayerControl {
 
     private VideoControllerView mController;
-    private MediaPlayer midPlayer;
+    private MediaPlayer mMediaPlayer;
     private SurfaceView videoSurface;
-    private SurfaceHolder mvideoHolder;
+    private SurfaceHolder mVideoHolder;
 
     private int mPosition;
     private ArrayList<Track> mVideosList;
@@ -138,19 +137,19 @@ public class VideoPlayerActivity_dba extends Activity implements SurfaceHolder.C
         // SurfaceView doesn't have any data, it is just a "hole" to display a surface which you put in it. You can control the surface with SurfaceHolder.
         // To control a SurfaceHolder you need to register a SurfaceHolder.Callback.
         // You will be notified about changes to the surface (created/changed/destroyed).
-        mvideoHolder = videoSurface.getHolder();
+        mVideoHolder = videoSurface.getHolder();
 
         //Lets this activity, which implements the SurfaceHolder.Callback interface, receive SurfaceHolder callbacks.
-        mvideoHolder.addCallback(this);
+        mVideoHolder.addCallback(this);
         // Playback does not start here; it starts in surfaceCreated once there is a surface to
         // draw on.
         mCurrentTrack = mVideosList.get(mPosition);
 
-        midPlayer = new MediaPlayer();
+        mMediaPlayer = new MediaPlayer();
         // Auto-advance is set once at creation, so a later change to the flag has no effect on
         // this player.
         if(BaseActivity_dba.isSwitchNextVideo) {
-            midPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     // When the end of the list is reached, nextTrack finishes the activity.
@@ -194,7 +193,7 @@ public class VideoPlayerActivity_dba extends Activity implements SurfaceHolder.C
      * Reads the size from the album id in the form "w_h"; for example "1920_1080" gives landscape.
      * Equal sizes, or zero and negative values, leave the orientation unchanged.
      */
-    private void initOrientaion(Track currentTrack) {
+    private void initOrientation(Track currentTrack) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             String wh = currentTrack.getAlbumId();
 
@@ -234,23 +233,21 @@ public class VideoPlayerActivity_dba extends Activity implements SurfaceHolder.C
         ((ImageView) mController.findViewById(R.id.repeat)).setImageResource(isRepeat ? R.drawable.menu_repeate_hover
                 : R.drawable.menu_nopeate);
         ((SeekBar) mController.findViewById(R.id.volume)).setProgress(mVolume);
-        initOrientaion(currentTrack);
+        initOrientation(currentTrack);
 
         try {
             // Setting the data source to the local video file.
             String path = currentTrack.getPath();
             // A missing file ends the activity rather than trying to play it.
             if (!TextUtils.isEmpty(path) && new File(path).exists()) {
-                midPlayer.setDataSource(path);
+                mMediaPlayer.setDataSource(path);
                 // reset() has dropped the looping of the track before.
-                midPlayer.setLooping(isRepeat);
+                mMediaPlayer.setLooping(isRepeat);
                 // This is a synchronous prepare, so onPrepared fires before this call returns.
-                midPlayer.prepare();
+                mMediaPlayer.prepare();
             } else {
                 Toast.makeText(this, R.string.file_not_found, Toast.LENGTH_SHORT).show();
                 finish();
-            }
-            if (!mFromLastView) {
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -260,13 +257,12 @@ public class VideoPlayerActivity_dba extends Activity implements SurfaceHolder.C
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Because the local copy equals the field, the hide branch can never run; a touch only
+        // The hide branch repeats the show branch's null check, so it can never run; a touch only
         // shows the controller.
-        VideoControllerView controller = mController;
         if (mController != null) {
             mController.show();
-        } else if (controller != null && controller.isShowing()) {
-            controller.hide();
+        } else if (mController != null && mController.isShowing()) {
+            mController.hide();
         }
         return false;
     }
@@ -281,9 +277,9 @@ public class VideoPlayerActivity_dba extends Activity implements SurfaceHolder.C
 
             // The player needs the surface before prepare; otherwise the video would have nowhere
             // to render.
-            midPlayer.setDisplay(surfaceHolder);
-            midPlayer.setOnPreparedListener(this);
-            midPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mMediaPlayer.setDisplay(surfaceHolder);
+            mMediaPlayer.setOnPreparedListener(this);
+            mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // If the surface is recreated while stopped, playback is not restarted.
             if (!isOnStop)
                 initPlayer(mCurrentTrack);
@@ -307,15 +303,14 @@ public class VideoPlayerActivity_dba extends Activity implements SurfaceHolder.C
         mController.setMediaPlayer(this);
         mController.setAnchorView((RelativeLayout) findViewById(R.id.videoSurfaceContainer));
 
-        int w = midPlayer.getVideoWidth();
-        int h = midPlayer.getVideoHeight();
+        int w = mMediaPlayer.getVideoWidth();
+        int h = mMediaPlayer.getVideoHeight();
 
         int orientation = getScreenOrientation();
         ViewGroup.LayoutParams vLP = videoSurface.getLayoutParams();
 
-        // 1 is portrait and 2 is landscape, as in Configuration.ORIENTATION_*. Note that mScreenW
-        // and mScreenH are swapped.
-        if (orientation == 1) {
+        // Note that mScreenW and mScreenH are swapped.
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             float vidpro = ((float) w) / ((float) h);
             if (vidpro > (((float) mScreenW) / ((float) mScreenH))) {
                 vLP.width = mScreenW;
@@ -327,7 +322,7 @@ public class VideoPlayerActivity_dba extends Activity implements SurfaceHolder.C
                 vLP.height = mScreenW;
             }
         }
-        if (orientation == 2) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
             // If the video has no video track, w is 0 and the ratio becomes infinite or NaN.
             double aspectRatio = (double) h / (double) w;
@@ -352,7 +347,7 @@ public class VideoPlayerActivity_dba extends Activity implements SurfaceHolder.C
             vLP.width = newWidth;
             vLP.height = newHeight;
         }
-        midPlayer.start();
+        mMediaPlayer.start();
     }
 
     @Override
@@ -377,32 +372,32 @@ public class VideoPlayerActivity_dba extends Activity implements SurfaceHolder.C
 
     @Override
     public int getCurrentPosition() {
-        return midPlayer.getCurrentPosition();
+        return mMediaPlayer.getCurrentPosition();
     }
 
     @Override
     public int getDuration() {
-        return midPlayer.getDuration();
+        return mMediaPlayer.getDuration();
     }
 
     @Override
     public boolean isPlaying() {
-        return midPlayer.isPlaying();
+        return mMediaPlayer.isPlaying();
     }
 
     @Override
     public void pause() {
-        midPlayer.pause();
+        mMediaPlayer.pause();
     }
 
     @Override
     public void seekTo(int i) {
-        midPlayer.seekTo(i);
+        mMediaPlayer.seekTo(i);
     }
 
     @Override
     public void start() {
-        midPlayer.start();
+        mMediaPlayer.start();
     }
 
     @Override
@@ -419,14 +414,14 @@ public class VideoPlayerActivity_dba extends Activity implements SurfaceHolder.C
         // The controller passes 0..100; this maps it to the 0.0..1.0 range that MediaPlayer
         // expects, so 50 becomes 0.5.
         mVolume = i;
-        float volum = (float) ((double) i / 100);
-        midPlayer.setVolume(volum, volum);
+        float volume = (float) ((double) i / 100);
+        mMediaPlayer.setVolume(volume, volume);
     }
 
     private void stopPlay() {
-        midPlayer.stop();
+        mMediaPlayer.stop();
         // Reset returns the player to idle so the same instance can take a new data source.
-        midPlayer.reset();
+        mMediaPlayer.reset();
     }
 
     @Override
@@ -447,8 +442,8 @@ public class VideoPlayerActivity_dba extends Activity implements SurfaceHolder.C
     protected void onDestroy() {
         stopPlay();
         // No surface callback may reach the player once it is released.
-        mvideoHolder.removeCallback(this);
-        midPlayer.release();
+        mVideoHolder.removeCallback(this);
+        mMediaPlayer.release();
         super.onDestroy();
     }
 
@@ -486,10 +481,10 @@ public class VideoPlayerActivity_dba extends Activity implements SurfaceHolder.C
             imageView.setImageResource(R.drawable.menu_nopeate);
         }
 
-        if (midPlayer != null) {
+        if (mMediaPlayer != null) {
             // Looping replays the current track; completion does not fire while looping is on, so
             // auto-advance pauses.
-            midPlayer.setLooping(isRepeat);
+            mMediaPlayer.setLooping(isRepeat);
         }
     }
 
@@ -497,7 +492,7 @@ public class VideoPlayerActivity_dba extends Activity implements SurfaceHolder.C
     public void showMenu(Track track) {
         // Changes the type on the shared Track object before sending it to the menu.
         track.setType("media");
-        startActivity(new Intent(this, XavierMenuActivity.class).putExtra(Constant.EXTRA_TRACK, (Parcelable) track)
+        startActivity(new Intent(this, XavierMenuActivity.class).putExtra(Constant.EXTRA_TRACK, track)
                 .putExtra(Constant.EXTRA_IS_FAVORITE, false)
                 .putExtra(Constant.EXTRA_IS_FROM_PLAYER, true));
     }
@@ -505,7 +500,7 @@ public class VideoPlayerActivity_dba extends Activity implements SurfaceHolder.C
     @Override
     public void rotateScreen(ImageView imageView) {
 
-        if (getScreenOrientation() == 1) {
+        if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
         } else {
@@ -525,13 +520,13 @@ public class VideoPlayerActivity_dba extends Activity implements SurfaceHolder.C
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        int w = midPlayer.getVideoWidth();
-        int h = midPlayer.getVideoHeight();
+        int w = mMediaPlayer.getVideoWidth();
+        int h = mMediaPlayer.getVideoHeight();
 
         int orientation = getScreenOrientation();
         ViewGroup.LayoutParams vLP = videoSurface.getLayoutParams();
 
-        if (newConfig.orientation == 1) {
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             float vidpro = ((float) w) / ((float) h);
             if (vidpro > (((float) mScreenW) / ((float) mScreenH))) {
                 vLP.width = mScreenW;
@@ -541,7 +536,7 @@ public class VideoPlayerActivity_dba extends Activity implements SurfaceHolder.C
                 vLP.height = mScreenW;
             }
         }
-        if (newConfig.orientation == 2) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             double aspectRatio = (double) h / (double) w;
 
             int newWidth;
@@ -587,12 +582,12 @@ public class VideoPlayerActivity_dba extends Activity implements SurfaceHolder.C
     @Override
     public void prevStep() {
         // Seeks 10 seconds (in ms) back; a result below zero goes to MediaPlayer as is.
-        midPlayer.seekTo(midPlayer.getCurrentPosition() - 10000);
+        mMediaPlayer.seekTo(mMediaPlayer.getCurrentPosition() - 10000);
     }
 
     @Override
     public void nextStep() {
         // Seeks 10 seconds forward; a result beyond the duration goes to MediaPlayer as is.
-        midPlayer.seekTo(midPlayer.getCurrentPosition() + 10000);
+        mMediaPlayer.seekTo(mMediaPlayer.getCurrentPosition() + 10000);
     }
 }
