@@ -8,6 +8,6 @@ import android.support.v4.app.FragmentActivity;
  */
 public class BaseActivity_dba extends FragmentActivity {
     public static int sLayout = 0;
-    public static boolean isBUiltInVideoViewer = true;
+    public static boolean isBuiltInVideoViewer = true;
     public static boolean isSwitchNextVideo = true;
 }

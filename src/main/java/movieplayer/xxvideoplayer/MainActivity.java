@@ -35,12 +35,12 @@ public class MainActivity extends BaseActivity_dba implements View.OnClickListen
             findViewById(tab).setOnClickListener(this);
         }
         startService(new Intent(this, SetupService.class));
-        showPage(MyUtils.getPrefInt(this, Constant.PREF_LAST_OPSEN_PAGE, 0));
+        showPage(MyUtils.getPrefInt(this, Constant.PREF_LAST_OPEN_PAGE, 0));
     }
 
     private void readSettings() {
         sLayout = MyUtils.getGlobalPrefInt(this, Constant.PREF_LAYOUT, 0);
-        isBUiltInVideoViewer = MyUtils.getGlobalPrefBoolean(this, Constant.PREF_BUILT_IN_VIDEO_VIEWER, true);
+        isBuiltInVideoViewer = MyUtils.getGlobalPrefBoolean(this, Constant.PREF_BUILT_IN_VIDEO_VIEWER, true);
         isSwitchNextVideo = MyUtils.getGlobalPrefBoolean(this, Constant.PREF_SWITCH_NEXT_VIDEO, true);
     }
 
@@ -48,7 +48,7 @@ public class MainActivity extends BaseActivity_dba implements View.OnClickListen
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.xv_main, menu);
         menu.findItem(LAYOUTS[sLayout]).setChecked(true);
-        menu.findItem(R.id.builtInPlayer).setChecked(isBUiltInVideoViewer);
+        menu.findItem(R.id.builtInPlayer).setChecked(isBuiltInVideoViewer);
         menu.findItem(R.id.switchNextVideo).setChecked(isSwitchNextVideo);
         return super.onCreateOptionsMenu(menu);
     }
@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity_dba implements View.OnClickListen
         for (int i = 0; i < TABS.length; i++) {
             findViewById(TABS[i]).setSelected(i == index);
         }
-        MyUtils.putPrefInt(this, Constant.PREF_LAST_OPSEN_PAGE, index);
+        MyUtils.putPrefInt(this, Constant.PREF_LAST_OPEN_PAGE, index);
         getSupportFragmentManager().beginTransaction().replace(R.id.container, page).commit();
     }
 }

@@ -28,7 +28,7 @@ import movieplayer.xxvideoplayer.utils.MyUtils;
 public class XavierMenuActivitymain extends Activity implements View.OnClickListener {
 
     private MyImageUtil mMyImageUtil;
-    private TextView menuAddToFavorite, menuRemoveToFavorite, menuEditFavorite, menuOpenVideo, menuShareLink, menuCategorie, menuDelete, moveFavorite;
+    private TextView menuAddToFavorite, menuRemoveToFavorite, menuEditFavorite, menuOpenVideo, menuShareLink, menuCategory, menuDelete, moveFavorite;
     private Track mTrack;
     private Boolean mIsFavorite, mIsFromPlayer, mIsFromLastView;
     private String deleteBody,mPlaylistName;
@@ -58,7 +58,7 @@ public class XavierMenuActivitymain extends Activity implements View.OnClickList
         menuEditFavorite = (TextView) findViewById(R.id.menuEditFavorite);
         menuOpenVideo = (TextView) findViewById(R.id.menuOpenVideo);
         menuShareLink = (TextView) findViewById(R.id.menuShareLink);
-        menuCategorie = (TextView) findViewById(R.id.menuCategory);
+        menuCategory = (TextView) findViewById(R.id.menuCategory);
         menuDelete = (TextView) findViewById(R.id.menuDelete);
         moveFavorite = (TextView) findViewById(R.id.moveFavorite);
 
@@ -83,7 +83,7 @@ public class XavierMenuActivitymain extends Activity implements View.OnClickList
 
         }
 
-        menuCategorie.setOnClickListener(this);
+        menuCategory.setOnClickListener(this);
         menuDelete.setOnClickListener(this);
         menuAddToFavorite.setOnClickListener(this);
         menuRemoveToFavorite.setOnClickListener(this);
@@ -91,14 +91,14 @@ public class XavierMenuActivitymain extends Activity implements View.OnClickList
         menuShareLink.setOnClickListener(this);
         menuOpenVideo.setOnClickListener(this);
 
-        String categotyStr = mTrack.getChannelTitle();
+        String categoryStr = mTrack.getChannelTitle();
         // The category row is hidden when the channel title is null or empty. This keeps the
         // category screen from opening with an empty id.
-        if (TextUtils.isEmpty(categotyStr)) {
-            menuCategorie.setVisibility(View.GONE);
+        if (TextUtils.isEmpty(categoryStr)) {
+            menuCategory.setVisibility(View.GONE);
         } else {
-            menuCategorie.setVisibility(View.VISIBLE);
-            menuCategorie.setText(categotyStr);
+            menuCategory.setVisibility(View.VISIBLE);
+            menuCategory.setText(categoryStr);
         }
 
         // Opening the video is hidden when the menu was launched from the player, so the same

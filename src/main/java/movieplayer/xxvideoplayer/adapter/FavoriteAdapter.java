@@ -67,7 +67,7 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements android.view
         cursor.getString(cursor.getColumnIndex("type"));
         cursor.getString(cursor.getColumnIndex("artwork"));
         String trackDuration = cursor.getString(cursor.getColumnIndex("track_duration"));
-        String publicseAt = cursor.getString(cursor.getColumnIndex("publishedAt"));
+        String publishedAtText = cursor.getString(cursor.getColumnIndex("publishedAt"));
 
         // The row's cursor position is stored on the button because views are recycled; onClick
         // reads it back to find the right record.
@@ -83,7 +83,7 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements android.view
         // The published-at label is optional, since the grid and list layouts need not both define
         // it.
         if (publishedAt != null) {
-            publishedAt.setText(publicseAt);
+            publishedAt.setText(publishedAtText);
         }
     }
 

@@ -58,7 +58,7 @@ public class LastViewAdapter extends SimpleCursorAdapter implements android.view
         ImageButton menuToggleButton = (ImageButton) row.findViewById(R.id.menuButton);
         TextView publishedAt = (TextView) row.findViewById(R.id.titlePublishedAt);
         TextView time = (TextView) row.findViewById(R.id.time);
-        String publicseAt = cursor.getString(cursor.getColumnIndex("publishedAt"));
+        String publishedAtText = cursor.getString(cursor.getColumnIndex("publishedAt"));
         // Despite its name this holds the stream path, which is what the thumbnail loader needs.
         String trackTitle = cursor.getString(cursor.getColumnIndex("stream"));
         cursor.getString(cursor.getColumnIndex("type"));
@@ -78,7 +78,7 @@ public class LastViewAdapter extends SimpleCursorAdapter implements android.view
         image.setImageBitmap(null);
         this.mMyImageUtil.loadImageLocalVideo(trackTitle, image);
         if (publishedAt != null) {
-            publishedAt.setText(publicseAt);
+            publishedAt.setText(publishedAtText);
         }
     }
 

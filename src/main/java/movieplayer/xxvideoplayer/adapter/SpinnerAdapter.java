@@ -14,7 +14,7 @@ import movieplayer.xxvideoplayer.R;
  */
 public class SpinnerAdapter extends ArrayAdapter<String> {
     private static int sLayout = R.layout.xv_simple_spinner_item;
-    private static int sLayouDropdown = R.layout.xv_simple_spinner_dropdown_item;
+    private static int sLayoutDropdown = R.layout.xv_simple_spinner_dropdown_item;
     private Context activity;
     private LayoutInflater inflater;
     /**
@@ -36,7 +36,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
     }
 
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return getCustomView(sLayouDropdown, position, convertView, parent);
+        return getCustomView(sLayoutDropdown, position, convertView, parent);
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -43,7 +43,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements android.view.Vi
             String trackName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE));
             String trackPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
             long trackDuration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
-            long publicseAtLong = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
+            long publishedAtLong = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
             String catId = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID));
             String catTitle = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
 
@@ -57,7 +57,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements android.view.Vi
             track.setPath(trackPath);
             track.setType("media");
             // DATE_ADDED is a long timestamp; its formatting is left to convertDateToString.
-            track.setPublisgedAt(MyUtils.convertDateToString(publicseAtLong));
+            track.setPublishedAt(MyUtils.convertDateToString(publishedAtLong));
             track.setTitle(trackName);
 
             this.ctx.startActivity(new Intent(this.ctx, XavierMenuActivitymain.class).
@@ -98,7 +98,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements android.view.Vi
         String pathVideo = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
         // Boxed Long, unboxed for the division below; getLong gives 0 for a null duration.
         Long time = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
-        long publicseAt = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
+        long publishedAtLong = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
 
         title.setText(cat);
         menuToggleButton.setTag(Integer.valueOf(cursor.getPosition()));
@@ -107,7 +107,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements android.view.Vi
         timeText.setText("Duratation: " + MyUtils.secondsToString(time / 1000));
         // The date label exists only in some layouts, so it is set only when present.
         if (publishedAt != null) {
-            publishedAt.setText("Date: " + MyUtils.convertDateToString(publicseAt));
+            publishedAt.setText("Date: " + MyUtils.convertDateToString(publishedAtLong));
         }
         this.mMyImageUtil.loadImageLocalVideo(pathVideo, (ImageView) row.findViewById(R.id.thumbnail));
     }

@@ -64,13 +64,13 @@ public class MySql {
 
     public static boolean moveToPlaylist(Context context, Track track, String playlistName) {
         boolean isInserted = false;
-        ContentResolver contetntResolver = context.getContentResolver();
+        ContentResolver contentResolver = context.getContentResolver();
         ContentValues values = new ContentValues();
         values.put("playlist_name", playlistName);
         try {
             // Every favorite row with this track id is moved, whichever playlist it was in. The
             // result is true only if at least one row matched.
-            int res = contetntResolver.update(MyProvider.FAVORITE_URI,
+            int res = contentResolver.update(MyProvider.FAVORITE_URI,
                     values, "track_id = ?", new String[]{track.getId()});
             isInserted = res > 0;
         } catch (Exception e) {
@@ -80,13 +80,13 @@ public class MySql {
 
     public static boolean createPlaylist(Context context, String playlistName) {
         boolean isCreated = false;
-        ContentResolver contetntResolver = context.getContentResolver();
+        ContentResolver contentResolver = context.getContentResolver();
         ContentValues values = new ContentValues(1);
         values.put("playlist_name", playlistName);
         try {
             // Any exception from the provider, such as a rejected duplicate name, is swallowed and
             // reported as false.
-            Uri resUri = contetntResolver.insert(MyProvider.PLAYLIST_URI, values);
+            Uri resUri = contentResolver.insert(MyProvider.PLAYLIST_URI, values);
             isCreated = resUri != null;
         } catch (Exception e) {
         }
@@ -95,7 +95,7 @@ public class MySql {
 
     public static boolean addToPlaylist(Context context, Track track, String playlistName) {
         boolean isInserted = false;
-        ContentResolver contetntResolver = context.getContentResolver();
+        ContentResolver contentResolver = context.getContentResolver();
         ContentValues values = new ContentValues();
         values.put("playlist_name", playlistName);
         values.put("track_id", track.getId());
@@ -105,13 +105,13 @@ public class MySql {
         values.put("channel_id", track.getChannelId());
         values.put("channel_title", track.getChannelTitle());
         values.put("type", track.getType());
-        values.put("publishedAt", track.getPublisgedAt());
+        values.put("publishedAt", track.getPublishedAt());
         values.put("track_duration", track.getDuration());
 
         try {
             // The in-memory favorite map and the broadcast are updated only after the row was
             // inserted, so listeners never see a track that is not stored.
-            Uri resUri = contetntResolver.insert(MyProvider.FAVORITE_URI, values);
+            Uri resUri = contentResolver.insert(MyProvider.FAVORITE_URI, values);
             isInserted = resUri != null;
             if (isInserted) {
                 MyApp.getInstance().addToFavoriteMap(track);
@@ -126,12 +126,12 @@ public class MySql {
 
     public static boolean addToLastView(Context context, Track track) {
         boolean isInserted = false;
-        ContentResolver contetntResolver = context.getContentResolver();
+        ContentResolver contentResolver = context.getContentResolver();
         ContentValues values = new ContentValues();
         values.put("track_id", track.getId());
         try {
             // Only the id is written. Any other columns or ordering are left to the provider.
-            Uri resUri = contetntResolver.insert(MyProvider.LAST_VIEW_URI, values);
+            Uri resUri = contentResolver.insert(MyProvider.LAST_VIEW_URI, values);
             isInserted = resUri != null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -290,7 +290,7 @@ public class MySql {
         track.setTitle(trackName);
         track.setChannelId(channel_id);
         track.setChannelTitle(channel_title);
-        track.setPublisgedAt(publishedAt);
+        track.setPublishedAt(publishedAt);
         return track;
     }
 

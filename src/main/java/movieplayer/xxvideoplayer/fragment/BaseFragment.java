@@ -41,7 +41,7 @@ public class BaseFragment extends Fragment {
         String path = cursor.getString(cursor.getColumnIndex(Media.DATA));
         // With the built-in viewer the whole cursor becomes a playlist for the player. Otherwise
         // only the current row is opened in an outside player.
-        if (BaseActivity_dba.isBUiltInVideoViewer) {
+        if (BaseActivity_dba.isBuiltInVideoViewer) {
             ArrayList<Track> list = new ArrayList<Track>();
             if (cursor != null && cursor.moveToFirst()) {
                 do {
@@ -51,7 +51,7 @@ public class BaseFragment extends Fragment {
                     String album_id = cursor.getString(cursor.getColumnIndex(Media.BUCKET_ID));
                     String bucket_display_name = cursor.getString(cursor.getColumnIndex(Media.BUCKET_DISPLAY_NAME));
                     long duration = cursor.getLong(cursor.getColumnIndex(AudioColumns.DURATION));
-                    long data_added = cursor.getLong(cursor.getColumnIndex(MediaColumns.DATE_ADDED));
+                    long date_added = cursor.getLong(cursor.getColumnIndex(MediaColumns.DATE_ADDED));
                     Track track = new Track();
                     // The width and height columns are only read on Jelly Bean and later. They are
                     // stored as "width_height" in the album id, for example 1920_1080.
@@ -63,7 +63,7 @@ public class BaseFragment extends Fragment {
                     // The media store gives milliseconds, so 125000 ms becomes 125 seconds before
                     // formatting.
                     track.setDuration(MyUtils.secondsToString(duration / 1000));
-                    track.setPublisgedAt(MyUtils.convertDateToString(data_added));
+                    track.setPublishedAt(MyUtils.convertDateToString(date_added));
                     track.setId(_id);
                     track.setTitle(title);
                     track.setChannelTitle(bucket_display_name);
@@ -108,7 +108,7 @@ public class BaseFragment extends Fragment {
             String _id = cursor.getString(cursor.getColumnIndex(Media._ID));
             String title = cursor.getString(cursor.getColumnIndex(Media.TITLE));
             Long duration = cursor.getLong(cursor.getColumnIndex(AudioColumns.DURATION));
-            Long data_added = cursor.getLong(cursor.getColumnIndex(MediaColumns.DATE_ADDED));
+            Long date_added = cursor.getLong(cursor.getColumnIndex(MediaColumns.DATE_ADDED));
             Track track = new Track();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 int width = cursor.getInt(cursor.getColumnIndex(Media.WIDTH));
@@ -116,7 +116,7 @@ public class BaseFragment extends Fragment {
                 track.setAlbumId(width + "_" + height);
             }
             track.setDuration(MyUtils.secondsToString(duration / 1000));
-            track.setPublisgedAt(MyUtils.convertDateToString(data_added));
+            track.setPublishedAt(MyUtils.convertDateToString(date_added));
             track.setId(_id);
             track.setTitle(title);
             track.setChannelTitle(bucket_display_name);
@@ -131,12 +131,12 @@ public class BaseFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-            MyUtils.opeVideo(getActivity(), path);
+            MyUtils.openVideo(getActivity(), path);
         }
     }
 
     protected void playVideosDB(Context context, Cursor cursor, int position, boolean fromFavorite) {
-        if (BaseActivity_dba.isBUiltInVideoViewer) {
+        if (BaseActivity_dba.isBuiltInVideoViewer) {
             ArrayList<Track> list = new ArrayList<Track>();
             if (cursor != null && cursor.moveToFirst()) {
                 do {
@@ -161,7 +161,7 @@ public class BaseFragment extends Fragment {
                     track.setTitle(trackName);
                     track.setChannelId(channel_id);
                     track.setChannelTitle(channel_title);
-                    track.setPublisgedAt(publishedAt);
+                    track.setPublishedAt(publishedAt);
                     list.add(track);
                 } while (cursor.moveToNext());
 
@@ -209,7 +209,7 @@ public class BaseFragment extends Fragment {
             track.setTitle(trackName);
             track.setChannelId(channel_id);
             track.setChannelTitle(channel_title);
-            track.setPublisgedAt(publishedAt);
+            track.setPublishedAt(publishedAt);
 
             if (fromFavorite) {
                 try {
@@ -218,7 +218,7 @@ public class BaseFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-            MyUtils.opeVideo(getActivity(), trackPath);
+            MyUtils.openVideo(getActivity(), trackPath);
         }
     }
 

@@ -91,7 +91,7 @@ public class Favorite extends DBFragment {
 				track.setType(type);
 				track.setThumbnailURL(artwork);
 				track.setDuration(duration);
-				track.setPublisgedAt(publishedAt);
+				track.setPublishedAt(publishedAt);
 				list.add(track);
 			} while (cursor.moveToNext());
 

@@ -71,7 +71,7 @@ public class MainFavorite extends BaseFragment {
 	 * Rebuilds the playlist spinner after a rename or delete broadcast; waits one second first,
 	 * then retries every second until the fragment is visible.
 	 */
-	private BroadcastReceiver mOnResponceRequestUpdate = new BroadcastReceiver() {
+	private BroadcastReceiver mOnResponseRequestUpdate = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -94,7 +94,7 @@ public class MainFavorite extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		// Pairs with the registration in onCreate; both use the same activity.
-		getActivity().unregisterReceiver(mOnResponceRequestUpdate);
+		getActivity().unregisterReceiver(mOnResponseRequestUpdate);
 		// A rebuild still waiting for the fragment to show never will.
 		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
@@ -104,7 +104,7 @@ public class MainFavorite extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		getActivity().registerReceiver(mOnResponceRequestUpdate, mBroadcastFilterUpdate);
+		getActivity().registerReceiver(mOnResponseRequestUpdate, mBroadcastFilterUpdate);
 	}
 
 	@Override

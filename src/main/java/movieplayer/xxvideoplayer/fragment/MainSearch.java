@@ -42,7 +42,7 @@ public class MainSearch extends BaseFragment
 {
     private AutoCompleteTextView mAutocomplete;
     private ImageView mVoiceButton;
-    private SearchCursorAdapter mAutocompleteSearchAdapteer;
+    private SearchCursorAdapter mAutocompleteSearchAdapter;
     /**
      * Held in a field so the list click listener can dismiss the dialog once a spoken match is
      * chosen.
@@ -138,15 +138,15 @@ public class MainSearch extends BaseFragment
         mAutocomplete = (AutoCompleteTextView) rootView.findViewById(R.id.autocomplete);
         // The adapter starts with no cursor; the filter provider supplies a new cursor for each
         // typed prefix.
-        mAutocompleteSearchAdapteer = new SearchCursorAdapter(getActivity(), null, new String[]
+        mAutocompleteSearchAdapter = new SearchCursorAdapter(getActivity(), null, new String[]
         {
             MediaColumns.TITLE
         }, new int[]
         {
             R.id.title
         });
-        mAutocompleteSearchAdapteer.setDropDownViewResource(R.layout.xv_row_search_video);
-        mAutocomplete.setAdapter(mAutocompleteSearchAdapteer);
+        mAutocompleteSearchAdapter.setDropDownViewResource(R.layout.xv_row_search_video);
+        mAutocomplete.setAdapter(mAutocompleteSearchAdapter);
         mAutocomplete.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
@@ -156,7 +156,7 @@ public class MainSearch extends BaseFragment
             }
         });
         // Runs for each change of the typed text and matches titles containing it anywhere.
-        mAutocompleteSearchAdapteer.setFilterQueryProvider(new FilterQueryProvider()
+        mAutocompleteSearchAdapter.setFilterQueryProvider(new FilterQueryProvider()
         {
             public Cursor runQuery(CharSequence str)
             {
@@ -166,7 +166,7 @@ public class MainSearch extends BaseFragment
 
         // Picking a suggestion fills the box with its title rather than the cursor's default
         // string form.
-        mAutocompleteSearchAdapteer.setCursorToStringConverter(new SimpleCursorAdapter.CursorToStringConverter()
+        mAutocompleteSearchAdapter.setCursorToStringConverter(new SimpleCursorAdapter.CursorToStringConverter()
         {
             public CharSequence convertToString(Cursor cur)
             {
@@ -201,11 +201,11 @@ public class MainSearch extends BaseFragment
     {
         // Hides the keyboard before teardown, while getActivity and the text view's window token
         // are still available.
-        hideQwuerty();
+        hideKeyboard();
         super.onDestroy();
     }
 
-    private void hideQwuerty()
+    private void hideKeyboard()
     {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(mAutocomplete.getWindowToken(), 0);
@@ -229,7 +229,7 @@ public class MainSearch extends BaseFragment
         Log.i("performSearch() ", "performSearch() ");
         // The query is read before the keyboard is hidden and the result page replaced.
         String query = mAutocomplete.getText().toString();
-        hideQwuerty();
+        hideKeyboard();
         changePage(SearchMedia.newInstance(query));
     }
     

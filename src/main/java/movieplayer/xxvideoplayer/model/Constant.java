@@ -29,7 +29,7 @@ public class Constant {
     /**
      * Not final, so assigning it elsewhere changes the key used to read and write this preference.
      */
-    public static String PREF_LAST_OPSEN_PAGE = "PREF_LAST_OPSEN_PAGE";
+    public static String PREF_LAST_OPEN_PAGE = "PREF_LAST_OPSEN_PAGE";
     public static String PREF_SEARCH_ORDERS = "PREF_SEARCH_ORDERS";
     public static String PREF_LAYOUT = "PREF_LAYOUT";
     public static String PREF_BUILT_IN_VIDEO_VIEWER = "PREF_BUILT_IN_VIDEO_VIEWER";

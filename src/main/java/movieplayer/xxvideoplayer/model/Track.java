@@ -16,7 +16,7 @@ public class Track implements Parcelable {
     private String thumbnailURL;
     private String channelId;
     private String channelTitle;
-    private String publisgedAt;
+    private String publishedAt;
     private String albumId;
     private boolean video;
 
@@ -32,7 +32,7 @@ public class Track implements Parcelable {
         thumbnailURL = in.readString();
         channelId = in.readString();
         channelTitle = in.readString();
-        publisgedAt = in.readString();
+        publishedAt = in.readString();
         albumId = in.readString();
         video = in.readInt() != 0;
     }
@@ -47,7 +47,7 @@ public class Track implements Parcelable {
         out.writeString(thumbnailURL);
         out.writeString(channelId);
         out.writeString(channelTitle);
-        out.writeString(publisgedAt);
+        out.writeString(publishedAt);
         out.writeString(albumId);
         out.writeInt(video ? 1 : 0);
     }
@@ -137,12 +137,12 @@ public class Track implements Parcelable {
         this.channelTitle = channelTitle;
     }
 
-    public String getPublisgedAt() {
-        return publisgedAt;
+    public String getPublishedAt() {
+        return publishedAt;
     }
 
-    public void setPublisgedAt(String publisgedAt) {
-        this.publisgedAt = publisgedAt;
+    public void setPublishedAt(String publishedAt) {
+        this.publishedAt = publishedAt;
     }
 
     public String getAlbumId() {

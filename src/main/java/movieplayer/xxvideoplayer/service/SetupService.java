@@ -32,7 +32,7 @@ public class SetupService extends IntentService {
 	/**
 	 * максимальное количество записей в последних просмотренных видео
 	 */
-	public static final int sViewewVideoMaxItems = 100;
+	public static final int sViewedVideoMaxItems = 100;
 
 	/**
 	 * A process-wide flag, so that a second intent that arrives while a pass is still running does
@@ -47,7 +47,7 @@ public class SetupService extends IntentService {
 	SetupService					ctx;
 	private Object					mObject	= new Object();
 
-	private ConcurrentHashMap<String, Object> mFaildedImage;
+	private ConcurrentHashMap<String, Object> mFailedImage;
 
 	public SetupService(){
 		super("SetupService");
@@ -73,7 +73,7 @@ public class SetupService extends IntentService {
 		mMyImageUtil = MyApp.getInstance().getMyImageUtil();
 		// This shares the failure set with the MyImageUtil instance, so a video that failed here
 		// is never loaded there.
-		mFaildedImage = mMyImageUtil.getmFaildedImage();
+		mFailedImage = mMyImageUtil.getmFailedImage();
 		// This is the same "covers" directory that MyImageUtil reads from. If the two names
 		// differ, the thumbnails built here are never shown.
 		mCacheDir = getDir("covers", 0);
@@ -116,13 +116,13 @@ public class SetupService extends IntentService {
 			}
 
 			try{
-				// очистить последние видео если их больше sViewewVideoMaxItems
+				// очистить последние видео если их больше sViewedVideoMaxItems
 				ContentResolver cr = getContentResolver();
 				Cursor c = cr.query(MyProvider.LAST_VIEW_URI, new String[] {"_id"}, null, null, null);
 				if (c != null){
-					// When there are more than sViewewVideoMaxItems rows, the whole list is
+					// When there are more than sViewedVideoMaxItems rows, the whole list is
 					// deleted, not just the oldest rows. For example, 101 rows leave 0.
-					if (c.getCount() > sViewewVideoMaxItems){
+					if (c.getCount() > sViewedVideoMaxItems){
 						cr.delete(MyProvider.LAST_VIEW_URI, null, null);
 					}
 					c.close();
@@ -171,7 +171,7 @@ public class SetupService extends IntentService {
 		String path = MyImageUtil.getVideoFilename(videoPath);
 		// A path that failed once is skipped until the process ends, because the set is kept only
 		// in memory.
-		if (mFaildedImage.containsKey(path)){
+		if (mFailedImage.containsKey(path)){
 			Log.i("initThumb()", "fail");
 		} else{
 			File file = new File(mCacheDir, path);
@@ -183,7 +183,7 @@ public class SetupService extends IntentService {
 				Bitmap bmpThumb = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
 				if (bmpThumb == null){
 					// запоминаем неудачу, чтобы не пытаться снова
-					mFaildedImage.put(path, mObject);
+					mFailedImage.put(path, mObject);
 				} else{
 					// сохраняем созданное изображение в кеш
 					Log.i("initThumb()", "cahce data\n" + file.getAbsolutePath());

@@ -14,7 +14,7 @@ import movieplayer.xxvideoplayer.R;
 
 /**
  * Builds the names of the cover files and loads the cached covers into views. Thumbnails that
- * failed are listed in mFaildedImage.
+ * failed are listed in mFailedImage.
  */
 public class MyImageUtil {
 
@@ -24,7 +24,7 @@ public class MyImageUtil {
      */
     public static BitmapFactory.Options sBitmapOptionsCache = new BitmapFactory.Options();
 
-    private ConcurrentHashMap<String, Object> mFaildedImage;
+    private ConcurrentHashMap<String, Object> mFailedImage;
     private Context mContext;
     private File mCacheDir;
     private Bitmap mDefaultBitmap;
@@ -32,15 +32,15 @@ public class MyImageUtil {
     public MyImageUtil(Context ctx) {
         sBitmapOptionsCache.inPreferredConfig = Bitmap.Config.ARGB_8888;
         sBitmapOptionsCache.inDither = false; // Disable Dithering mode
-        mFaildedImage = new ConcurrentHashMap<String, Object>();
+        mFailedImage = new ConcurrentHashMap<String, Object>();
         mContext = ctx;
         mDefaultBitmap = BitmapFactory.decodeResource(ctx.getResources(),
                 R.drawable.drop_shadow_image, sBitmapOptionsCache);
         mCacheDir = ctx.getDir("covers", 0);
     }
 
-    public ConcurrentHashMap<String, Object> getmFaildedImage() {
-        return mFaildedImage;
+    public ConcurrentHashMap<String, Object> getmFailedImage() {
+        return mFailedImage;
     }
 
     public void loadImageLocalVideo(String key, ImageView image) {
@@ -51,7 +51,7 @@ public class MyImageUtil {
     public void loadImageLocal(String key, ImageView image) {
         // Nothing is loaded for a failed key or a missing file, so the view keeps whatever it
         // showed before.
-        if (!mFaildedImage.containsKey(key)) {
+        if (!mFailedImage.containsKey(key)) {
             // проверяем файл с картинкой
             File file = getFileCovers(key);
             if (file.exists() && file.canRead()) {

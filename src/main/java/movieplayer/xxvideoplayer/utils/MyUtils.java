@@ -189,19 +189,19 @@ public class MyUtils {
 		return list.size() > 0;
 	}
 
-	public static void hideQwuerty(Context ctx, EditText autocomplete) {
+	public static void hideKeyboard(Context ctx, EditText autocomplete) {
 		InputMethodManager imm = (InputMethodManager) ctx
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(autocomplete.getWindowToken(), 0);
 	}
 
-	public static void showQwuerty(Context ctx, EditText autocomplete) {
+	public static void showKeyboard(Context ctx, EditText autocomplete) {
 		InputMethodManager mgr = (InputMethodManager) ctx
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		mgr.showSoftInput(autocomplete, InputMethodManager.SHOW_IMPLICIT);
 	}
 
-	public static void opeVideo(Context ctx, String path) {
+	public static void openVideo(Context ctx, String path) {
 		// A null or empty path is reported as file not found.
 		if (TextUtils.isEmpty(path)) {
 			Toast.makeText(ctx, R.string.msg_file_not_found, Toast.LENGTH_SHORT).show();
@@ -237,7 +237,7 @@ public class MyUtils {
     }
 	
 	public static void playVideo(Activity ctx, Track track, boolean isAddToLastView) {
-		if (BaseActivity_dba.isBUiltInVideoViewer) {
+		if (BaseActivity_dba.isBuiltInVideoViewer) {
 			final ArrayList<Track> arrayList = new ArrayList<Track>();
 			// This overwrites the track's album id before it is handed to the player.
 			track.setAlbumId("600_300");
@@ -247,7 +247,7 @@ public class MyUtils {
 									.putExtra("EXTRA_POSITION", 0)
 									.putExtra("EXTRA_FROM_LAST_VIEW", true));
 		} else {
-			MyUtils.opeVideo(ctx, track.getPath());
+			MyUtils.openVideo(ctx, track.getPath());
 		}
 	}
 	
