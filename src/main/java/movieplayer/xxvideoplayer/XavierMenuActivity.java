@@ -29,7 +29,7 @@ import movieplayer.xxvideoplayer.utils.MyUtils;
 public class XavierMenuActivity extends Activity {
 
     private MyImageUtil mMyImageUtil;
-    private Track nTrack;
+    private Track mTrack;
     private Boolean mIsFavorite, mIsFromPlayer, mIsFromLastView;
     private String deleteBody,mPlaylistName;
     LinearLayout favourite,transfer,gallery,share,rename,delete;
@@ -48,7 +48,7 @@ public class XavierMenuActivity extends Activity {
         deleteBody = getString(R.string.dialog_delete_from_favorite_body);
         // The track must be present. A later call such as getPath() or isFavorite() throws on a
         // null track before any row is wired.
-        nTrack = i.getParcelableExtra("EXTRA_TRACK");
+        mTrack = i.getParcelableExtra("EXTRA_TRACK");
         mIsFavorite = i.getBooleanExtra("EXTRA_IS_FAVORITE", false);
         mIsFromPlayer = i.getBooleanExtra("EXTRA_IS_FROM_PLAYER", false);
         mIsFromLastView = i.getBooleanExtra("EXTRA_FROM_LAST_VIEW", false);
@@ -62,11 +62,11 @@ public class XavierMenuActivity extends Activity {
         delete = (LinearLayout) findViewById(R.id.lindelete);
         imgfavourite = (ImageView) findViewById(R.id.imgfavourite);
 
-        nTrack.getPath();
+        mTrack.getPath();
 
         // Both branches set the same drawable, so the icon looks the same whether or not the track
         // is a favorite.
-        if(mIsFavorite || MyApp.getInstance().isFavorite(nTrack))
+        if(mIsFavorite || MyApp.getInstance().isFavorite(mTrack))
         {
             imgfavourite.setImageResource(R.drawable.menu_favorite);
         }
@@ -230,11 +230,11 @@ public class XavierMenuActivity extends Activity {
 
         @Override
         public void onClick(View view) {
-            if (mIsFavorite || MyApp.getInstance().isFavorite(nTrack)) {
-                removeFavorite(nTrack);
+            if (mIsFavorite || MyApp.getInstance().isFavorite(mTrack)) {
+                removeFavorite(mTrack);
             } else {
                 startActivity(new Intent(XavierMenuActivity.this, XavierMoveToPlaylistActivity.class).putExtra("EXTRA_TRACK",
-                        (Parcelable) nTrack).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                        (Parcelable) mTrack).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 finish();
             }
         }
@@ -246,7 +246,7 @@ public class XavierMenuActivity extends Activity {
         public void onClick(View view) {
 
             // Uses request code 20 so onActivityResult can recognise the picker's result.
-            startActivityForResult(new Intent(XavierMenuActivity.this, XavierMoveToOtherPlaylistActivity.class).putExtra("EXTRA_TRACK", (Parcelable) nTrack), 20);
+            startActivityForResult(new Intent(XavierMenuActivity.this, XavierMoveToOtherPlaylistActivity.class).putExtra("EXTRA_TRACK", (Parcelable) mTrack), 20);
 
         }
     }
@@ -259,8 +259,8 @@ public class XavierMenuActivity extends Activity {
             // Builds a category track whose id and title are both the channel title, with type
             // "media", for the category screen.
             Track track = new Track();
-            track.setId(nTrack.getChannelTitle());
-            track.setTitle(nTrack.getChannelTitle());
+            track.setId(mTrack.getChannelTitle());
+            track.setTitle(mTrack.getChannelTitle());
             track.setType("media");
             context.startActivity(new Intent(context, XavierCategoryActivity.class).putExtra("EXTRA_TRACK", (Parcelable) track));
            XavierMenuActivity.this.finish();
@@ -274,7 +274,7 @@ public class XavierMenuActivity extends Activity {
 
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("video/*");
-            share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + nTrack.getPath()));
+            share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + mTrack.getPath()));
             if (MyUtils.isCanLaunchIntent(XavierMenuActivity.this, share)) {
                 XavierMenuActivity.this.startActivity(Intent.createChooser(share, XavierMenuActivity.this.getResources().getString(R.string.share)));
             } else {
@@ -290,7 +290,7 @@ public class XavierMenuActivity extends Activity {
         @Override
         public void onClick(View view) {
 
-            editFavorite(nTrack);
+            editFavorite(mTrack);
         }
     }
 
@@ -299,7 +299,7 @@ public class XavierMenuActivity extends Activity {
         @Override
         public void onClick(View view) {
 
-            deleteMedia(nTrack.getName() , nTrack.getPath() , nTrack.getId());
+            deleteMedia(mTrack.getName() , mTrack.getPath() , mTrack.getId());
         }
     }
 

@@ -59,8 +59,7 @@ public class LastViewAdapter extends SimpleCursorAdapter implements android.view
         TextView publishedAt = (TextView) row.findViewById(R.id.titlePublishedAt);
         TextView time = (TextView) row.findViewById(R.id.time);
         String publishedAtText = cursor.getString(cursor.getColumnIndex("publishedAt"));
-        // Despite its name this holds the stream path, which is what the thumbnail loader needs.
-        String trackTitle = cursor.getString(cursor.getColumnIndex("stream"));
+        String trackPath = cursor.getString(cursor.getColumnIndex("stream"));
         cursor.getString(cursor.getColumnIndex("type"));
         cursor.getString(cursor.getColumnIndex("artwork"));
         String trackDuration = cursor.getString(cursor.getColumnIndex("track_duration"));
@@ -76,7 +75,7 @@ public class LastViewAdapter extends SimpleCursorAdapter implements android.view
         ImageView image = (ImageView) row.findViewById(R.id.thumbnail);
         // Clears any stale thumbnail from a recycled row before the new image loads.
         image.setImageBitmap(null);
-        this.mMyImageUtil.loadImageLocalVideo(trackTitle, image);
+        this.mMyImageUtil.loadImageLocalVideo(trackPath, image);
         if (publishedAt != null) {
             publishedAt.setText(publishedAtText);
         }

@@ -44,15 +44,11 @@ public class SearchCursorAdapter extends SimpleCursorAdapter {
         ImageView image = (ImageView) row.findViewById(R.id.thumbnail);
 
         String trackName = cursor.getString(cursor.getColumnIndex("title"));
-        // This is the column name for the file path, not a path itself; the actual path is read on
-        // the next line.
-        String trackPath = MediaStore.Video.Media.DATA;
-
-        String StreamvideoFile = cursor.getString(cursor.getColumnIndex(trackPath));
+        String trackPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
 
         title.setText(trackName);
         image.setImageBitmap(null);
-        this.mMyImageUtil.loadImageLocalVideo(StreamvideoFile, image);
+        this.mMyImageUtil.loadImageLocalVideo(trackPath, image);
         return row;
     }
 

@@ -94,13 +94,13 @@ public class VideoAdapter extends SimpleCursorAdapter implements android.view.Vi
         TextView publishedAt = (TextView) row.findViewById(R.id.titlePublishedAt);
         TextView timeText = (TextView) row.findViewById(R.id.time);
 
-        String cat = cursor.getString(cursor.getColumnIndex("title"));
+        String trackName = cursor.getString(cursor.getColumnIndex("title"));
         String pathVideo = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
         // Boxed Long, unboxed for the division below; getLong gives 0 for a null duration.
         Long time = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
         long publishedAtLong = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
 
-        title.setText(cat);
+        title.setText(trackName);
         menuToggleButton.setTag(Integer.valueOf(cursor.getPosition()));
         menuToggleButton.setOnClickListener(this);
         // Milliseconds to seconds before formatting: 90500 becomes 90, truncating the fraction.

@@ -55,11 +55,11 @@ public class MainCategories extends BaseFragment {
 		}
 
 		@Override
-		public void onLoadFinished(Loader<HashSet<String>> loader, HashSet<String> map) {
+		public void onLoadFinished(Loader<HashSet<String>> loader, HashSet<String> albums) {
 			// A null result leaves the spinner and the current album set as they are.
-			if (map != null) {
-				listAlbums = map;
-				initSpinner(map);
+			if (albums != null) {
+				listAlbums = albums;
+				initSpinner(albums);
 			}
 		}
 
@@ -69,7 +69,7 @@ public class MainCategories extends BaseFragment {
 		}
 	};
 
-	private void initSpinner(HashSet<String> map) {
+	private void initSpinner(HashSet<String> albums) {
 
 		/* Filling data */
 		ArrayList<String> data = new ArrayList<String>();
@@ -78,7 +78,7 @@ public class MainCategories extends BaseFragment {
 		String s = getString(R.string.all);
 		data.add(s);
 
-		for (String str : map) {
+		for (String str : albums) {
 			data.add(str);
 		}
 

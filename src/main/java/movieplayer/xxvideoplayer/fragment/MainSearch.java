@@ -219,8 +219,8 @@ public class MainSearch extends BaseFragment
     public Cursor getCursor(CharSequence str) 
     {
         String[] selectArgs = new String[]{"%" + str + "%"};
-        String[] contactsProjection = new String[]{VideoColumns._ID, MediaColumns.TITLE, MediaColumns.DATA};
-        Cursor cursor = getActivity().getContentResolver().query(Video.Media.EXTERNAL_CONTENT_URI, contactsProjection, MediaColumns.TITLE + " LIKE ? ", selectArgs, null);
+        String[] projection = new String[]{VideoColumns._ID, MediaColumns.TITLE, MediaColumns.DATA};
+        Cursor cursor = getActivity().getContentResolver().query(Video.Media.EXTERNAL_CONTENT_URI, projection, MediaColumns.TITLE + " LIKE ? ", selectArgs, null);
         return cursor;
     }
     
