@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -234,7 +233,7 @@ public class XavierMenuActivity extends Activity {
                 removeFavorite(mTrack);
             } else {
                 startActivity(new Intent(XavierMenuActivity.this, XavierMoveToPlaylistActivity.class).putExtra("EXTRA_TRACK",
-                        (Parcelable) mTrack).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                        mTrack).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 finish();
             }
         }
@@ -246,7 +245,7 @@ public class XavierMenuActivity extends Activity {
         public void onClick(View view) {
 
             // Uses request code 20 so onActivityResult can recognise the picker's result.
-            startActivityForResult(new Intent(XavierMenuActivity.this, XavierMoveToOtherPlaylistActivity.class).putExtra("EXTRA_TRACK", (Parcelable) mTrack), 20);
+            startActivityForResult(new Intent(XavierMenuActivity.this, XavierMoveToOtherPlaylistActivity.class).putExtra("EXTRA_TRACK", mTrack), 20);
 
         }
     }
@@ -262,7 +261,7 @@ public class XavierMenuActivity extends Activity {
             track.setId(mTrack.getChannelTitle());
             track.setTitle(mTrack.getChannelTitle());
             track.setType("media");
-            context.startActivity(new Intent(context, XavierCategoryActivity.class).putExtra("EXTRA_TRACK", (Parcelable) track));
+            context.startActivity(new Intent(context, XavierCategoryActivity.class).putExtra("EXTRA_TRACK", track));
            XavierMenuActivity.this.finish();
         }
     }

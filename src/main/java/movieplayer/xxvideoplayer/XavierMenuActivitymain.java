@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -115,7 +114,7 @@ public class XavierMenuActivitymain extends Activity implements View.OnClickList
             case R.id.moveFavorite:
                 // Request code 20 is matched in onActivityResult to refresh favorites after a
                 // move.
-                startActivityForResult(new Intent(XavierMenuActivitymain.this, XavierMoveToOtherPlaylistActivity.class).putExtra("EXTRA_TRACK", (Parcelable) mTrack), 20);
+                startActivityForResult(new Intent(XavierMenuActivitymain.this, XavierMoveToOtherPlaylistActivity.class).putExtra("EXTRA_TRACK", mTrack), 20);
                 break;
             case R.id.menuDelete:
                 deleteMedia(mTrack.getName(), mTrack.getPath(), mTrack.getId());
@@ -130,7 +129,7 @@ public class XavierMenuActivitymain extends Activity implements View.OnClickList
             case R.id.menuAddToFavorite:
                 // NEW_TASK and CLEAR_TOP are set on the playlist picker intent, and this menu
                 // finishes right after starting it.
-                startActivity(new Intent(this, XavierMoveToPlaylistActivity.class).putExtra("EXTRA_TRACK", (Parcelable) mTrack).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                startActivity(new Intent(this, XavierMoveToPlaylistActivity.class).putExtra("EXTRA_TRACK", mTrack).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 finish();
                 break;
             case R.id.menuOpenVideo:
@@ -143,7 +142,7 @@ public class XavierMenuActivitymain extends Activity implements View.OnClickList
                 track.setId(mTrack.getChannelTitle());
                 track.setTitle(mTrack.getChannelTitle());
                 track.setType("media");
-                startActivity(new Intent(this, XavierCategoryActivity.class).putExtra("EXTRA_TRACK", (Parcelable) track));
+                startActivity(new Intent(this, XavierCategoryActivity.class).putExtra("EXTRA_TRACK", track));
                 finish();
                 break;
             case R.id.menuShareLink:

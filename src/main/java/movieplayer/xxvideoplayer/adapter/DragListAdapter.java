@@ -75,8 +75,7 @@ public class DragListAdapter extends SimpleDragSortCursorAdapter {
         // null to setText.
         String title = "" + item.getString(item.getColumnIndex("track_name"));
         String pathToImage = item.getString(item.getColumnIndex("stream"));
-        ViewHolder temp = viewHolder;
-        temp.title.setText(title);
+        viewHolder.title.setText(title);
         // A null stream path becomes the string "null" here, not null.
         this.mMyImageUtil.loadImageLocalVideo("" + pathToImage, viewHolder.image);
         return row;

@@ -3,7 +3,6 @@ package movieplayer.xxvideoplayer.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +33,6 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements android.view
     public FavoriteAdapter(FragmentActivity context, int row, Cursor c, String[] uiBindFrom, int[] uiBindTo,
                            String playlistName) {
         super(context, row, c, uiBindFrom, uiBindTo, 0);
-        boolean z = false;
         this.mMyImageUtil = MyApp.getInstance().getMyImageUtil();
         this.row = row;
         this.mPlaylistName = playlistName;
@@ -42,10 +40,7 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements android.view
         this.mInflater = LayoutInflater.from(context);
         // Any nonzero shared layout mode switches to the grid row layout, overriding the layout
         // passed in.
-        if (BaseActivity_dba.sLayout != 0) {
-            z = true;
-        }
-        this.isGrid = z;
+        this.isGrid = BaseActivity_dba.sLayout != 0;
         if (this.isGrid) {
             this.row = R.layout.xv_row_video_grid;
         }
@@ -95,7 +90,7 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements android.view
             // afterwards sees the clicked row.
             cursor.moveToPosition(position);
             ctx.startActivity(new Intent(ctx, XavierMenuActivitymain.class)
-                    .putExtra("EXTRA_TRACK", (Parcelable) MySql.initTrack(cursor))
+                    .putExtra("EXTRA_TRACK", MySql.initTrack(cursor))
                     .putExtra("EXTRA_IS_FAVORITE", true)
                     .putExtra("EXTRA_PLAYLIST_NAME", this.mPlaylistName));
         }

@@ -3,7 +3,6 @@ package movieplayer.xxvideoplayer.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,17 +32,13 @@ public class LastViewAdapter extends SimpleCursorAdapter implements android.view
 
     public LastViewAdapter(FragmentActivity context, int row, Cursor c, String[] uiBindFrom, int[] uiBindTo) {
         super(context, row, c, uiBindFrom, uiBindTo, 0);
-        boolean z = false;
         this.mMyImageUtil = MyApp.getInstance().getMyImageUtil();
         this.row = row;
         this.ctx = context;
         this.mInflater = LayoutInflater.from(context);
         // Any nonzero shared layout mode forces the grid row layout, whatever layout was passed
         // in.
-        if (BaseActivity_dba.sLayout != 0) {
-            z = true;
-        }
-        this.isGrid = z;
+        this.isGrid = BaseActivity_dba.sLayout != 0;
         if (this.isGrid) {
             this.row = R.layout.xv_row_video_grid;
         }
@@ -87,7 +82,7 @@ public class LastViewAdapter extends SimpleCursorAdapter implements android.view
             Cursor cursor = getCursor();
             cursor.moveToPosition(position);
             ctx.startActivity(new Intent(ctx, XavierMenuActivitymain.class)
-                    .putExtra("EXTRA_TRACK", (Parcelable) MySql.initTrack(cursor))
+                    .putExtra("EXTRA_TRACK", MySql.initTrack(cursor))
                     .putExtra("EXTRA_IS_FAVORITE", false)
                     .putExtra("EXTRA_FROM_LAST_VIEW", true));
         }

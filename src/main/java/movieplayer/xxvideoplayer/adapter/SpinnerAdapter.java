@@ -47,7 +47,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
         // Always inflates a new row and ignores convertView, so no views are reused.
         View row = this.inflater.inflate(layout, parent, false);
         TextView text = (TextView) row.findViewById(R.id.text);
-        text.setText((CharSequence) getItem(position));
+        text.setText(getItem(position));
         return row;
     }
 }

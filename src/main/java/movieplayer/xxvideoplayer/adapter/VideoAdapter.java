@@ -3,7 +3,6 @@ package movieplayer.xxvideoplayer.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -61,20 +60,16 @@ public class VideoAdapter extends SimpleCursorAdapter implements android.view.Vi
             track.setTitle(trackName);
 
             this.ctx.startActivity(new Intent(this.ctx, XavierMenuActivitymain.class).
-                    putExtra("EXTRA_TRACK", (Parcelable) track)
+                    putExtra("EXTRA_TRACK", track)
                     .putExtra("EXTRA_IS_FAVORITE", false));
         }
     }
 
     public VideoAdapter(FragmentActivity context, int row, Cursor c, String[] uiBindFrom, int[] uiBindTo) {
         super(context, row, c, uiBindFrom, uiBindTo, 0);
-        boolean z = false;
         this.row = row;
         // Any nonzero shared layout mode switches to the grid row layout.
-        if (BaseActivity_dba.sLayout != 0) {
-            z = true;
-        }
-        this.isGrid = z;
+        this.isGrid = BaseActivity_dba.sLayout != 0;
         if (this.isGrid) {
             this.row = R.layout.xv_row_video_grid;
         }

@@ -75,14 +75,13 @@ public class MainCategories extends BaseFragment {
 		ArrayList<String> data = new ArrayList<String>();
 		// Entry 0 is always the "all" label; album names follow in the hash set's iteration order,
 		// which is not sorted.
-		String s = getString(R.string.all);
-		data.add(s);
+		data.add(getString(R.string.all));
 
 		for (String str : albums) {
 			data.add(str);
 		}
 
-		mAdapter = new SpinnerAdapter(getActivity(), (String[]) data.toArray(new String[] {}),
+		mAdapter = new SpinnerAdapter(getActivity(), data.toArray(new String[] {}),
 				SpinnerAdapter.PageType.FOLDERS);
 		mAdapter.setDropDownViewResource(R.layout.xv_simple_spinner_dropdown_item);
 		mSpinner.setAdapter(mAdapter);

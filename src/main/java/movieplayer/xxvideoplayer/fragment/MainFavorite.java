@@ -199,7 +199,7 @@ public class MainFavorite extends BaseFragment {
 		// ----------------------------------------------------------------------
 		// INIT SETTINGS SPINNER
 		// ---------------------------------------------------------------------
-		mAdapterType = new SpinnerAdapter(getActivity(), (String[]) data.toArray(new String[] {}),
+		mAdapterType = new SpinnerAdapter(getActivity(), data.toArray(new String[] {}),
 				SpinnerAdapter.PageType.FAVORITE);
 		mAdapterType.setDropDownViewResource(R.layout.xv_simple_spinner_dropdown_item);
 		mTypeSpinner.setAdapter(mAdapterType);
