@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import movieplayer.xxvideoplayer.app.MyApp;
 import movieplayer.xxvideoplayer.db.MySql;
+import movieplayer.xxvideoplayer.model.Constant;
 import movieplayer.xxvideoplayer.model.Track;
 import movieplayer.xxvideoplayer.utils.MyImageUtil;
 import movieplayer.xxvideoplayer.utils.MyUtils;
@@ -85,9 +86,9 @@ public class XavierMenuActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 20 matches the one passed by TransferClickListener. Only an OK result
+        // The request code matches the one passed by TransferClickListener. Only an OK result
         // triggers the favorite list refresh broadcast and closes the menu.
-        if (requestCode == 20 && resultCode == RESULT_OK) {
+        if (requestCode == Constant.REQUEST_MOVE_TO_PLAYLIST && resultCode == RESULT_OK) {
             XavierMenuActivity.this.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
             finish();
         }
@@ -244,8 +245,8 @@ public class XavierMenuActivity extends Activity {
         @Override
         public void onClick(View view) {
 
-            // Uses request code 20 so onActivityResult can recognise the picker's result.
-            startActivityForResult(new Intent(XavierMenuActivity.this, XavierMoveToOtherPlaylistActivity.class).putExtra("EXTRA_TRACK", mTrack), 20);
+            // Uses REQUEST_MOVE_TO_PLAYLIST so onActivityResult can recognise the picker's result.
+            startActivityForResult(new Intent(XavierMenuActivity.this, XavierMoveToOtherPlaylistActivity.class).putExtra("EXTRA_TRACK", mTrack), Constant.REQUEST_MOVE_TO_PLAYLIST);
 
         }
     }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import movieplayer.xxvideoplayer.app.MyApp;
 import movieplayer.xxvideoplayer.db.MySql;
+import movieplayer.xxvideoplayer.model.Constant;
 import movieplayer.xxvideoplayer.model.Track;
 import movieplayer.xxvideoplayer.utils.MyImageUtil;
 import movieplayer.xxvideoplayer.utils.MyUtils;
@@ -112,9 +113,9 @@ public class XavierMenuActivitymain extends Activity implements View.OnClickList
 
         switch (v.getId()) {
             case R.id.moveFavorite:
-                // Request code 20 is matched in onActivityResult to refresh favorites after a
+                // The request code is matched in onActivityResult to refresh favorites after a
                 // move.
-                startActivityForResult(new Intent(XavierMenuActivitymain.this, XavierMoveToOtherPlaylistActivity.class).putExtra("EXTRA_TRACK", mTrack), 20);
+                startActivityForResult(new Intent(XavierMenuActivitymain.this, XavierMoveToOtherPlaylistActivity.class).putExtra("EXTRA_TRACK", mTrack), Constant.REQUEST_MOVE_TO_PLAYLIST);
                 break;
             case R.id.menuDelete:
                 deleteMedia(mTrack.getName(), mTrack.getPath(), mTrack.getId());
@@ -167,7 +168,7 @@ public class XavierMenuActivitymain extends Activity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A result from any other request, or a non-OK result, leaves the menu open.
-        if (requestCode == 20 && resultCode == RESULT_OK) {
+        if (requestCode == Constant.REQUEST_MOVE_TO_PLAYLIST && resultCode == RESULT_OK) {
             XavierMenuActivitymain.this.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
             finish();
         }

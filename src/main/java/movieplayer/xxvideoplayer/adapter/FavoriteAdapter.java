@@ -68,7 +68,7 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements android.view
         // reads it back to find the right record.
         menuToggleButton.setTag(Integer.valueOf(cursor.getPosition()));
         menuToggleButton.setOnClickListener(this);
-        time.setVisibility(0);
+        time.setVisibility(View.VISIBLE);
         time.setText(trackDuration);
         ImageView image = (ImageView) row.findViewById(R.id.thumbnail);
         // Clears the old bitmap so a recycled row does not show the previous thumbnail while the

@@ -64,8 +64,8 @@ public class LastViewAdapter extends SimpleCursorAdapter implements android.view
         menuToggleButton.setTag(Integer.valueOf(cursor.getPosition()));
         menuToggleButton.setOnClickListener(this);
         // Forces the button visible, since a recycled row may have been hidden elsewhere.
-        menuToggleButton.setVisibility(0);
-        time.setVisibility(0);
+        menuToggleButton.setVisibility(View.VISIBLE);
+        time.setVisibility(View.VISIBLE);
         time.setText(trackDuration);
         ImageView image = (ImageView) row.findViewById(R.id.thumbnail);
         // Clears any stale thumbnail from a recycled row before the new image loads.

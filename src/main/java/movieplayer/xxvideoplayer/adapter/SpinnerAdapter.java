@@ -32,7 +32,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
         super(context, sLayout, strings);
         this.activity = context;
         this.mPageType = pageType;
-        this.inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public View getDropDownView(int position, View convertView, ViewGroup parent) {

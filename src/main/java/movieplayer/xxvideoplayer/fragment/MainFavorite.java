@@ -317,9 +317,9 @@ public class MainFavorite extends BaseFragment {
 		AlertDialog ad = alert.create();
 		ad.setView(view);
 		ad.show();
-		// -1 and -2 are the positive and negative buttons; getButton returns them only after show.
-		ad.getButton(-1).setTextColor(Color.parseColor("#ffffff"));
-		ad.getButton(-2).setTextColor(Color.parseColor("#ffffff"));
+		// getButton returns the buttons only after show.
+		ad.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#ffffff"));
+		ad.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#ffffff"));
 	}
 
 	private void removePlaylist() {
@@ -381,8 +381,8 @@ public class MainFavorite extends BaseFragment {
 			AlertDialog ad = adb.create();
 			ad.setView(view);
 			ad.show();
-			ad.getButton(-1).setTextColor(Color.parseColor("#ffffff"));
-			ad.getButton(-2).setTextColor(Color.parseColor("#ffffff"));
+			ad.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#ffffff"));
+			ad.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#ffffff"));
 
 		}
 	}
@@ -424,8 +424,8 @@ public class MainFavorite extends BaseFragment {
 				AlertDialog ad = builder.create();
 				ad.setView(view);
 				ad.show();
-				ad.getButton(-1).setTextColor(Color.parseColor("#ffffff"));
-				ad.getButton(-2).setTextColor(Color.parseColor("#ffffff"));
+				ad.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#ffffff"));
+				ad.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#ffffff"));
 			}
 		}
 

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 
 import movieplayer.xxvideoplayer.R;
 import movieplayer.xxvideoplayer.adapter.SearchCursorAdapter;
+import movieplayer.xxvideoplayer.model.Constant;
 
 /**
  * Search screen: an autocomplete box over video titles, a search button and voice input, all of
@@ -60,9 +61,9 @@ public class MainSearch extends BaseFragment
                 Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                 intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.voice_search));
-                // Request code 10 must match the check in onActivityResult, or the spoken results
+                // The request code must match the check in onActivityResult, or the spoken results
                 // are ignored.
-                startActivityForResult(intent, 10);
+                startActivityForResult(intent, Constant.REQUEST_VOICE_SEARCH);
             }
         });
 
@@ -73,7 +74,7 @@ public class MainSearch extends BaseFragment
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data)
     {
         // A cancelled recognition does not return RESULT_OK, so nothing is shown.
-        if (requestCode == 10 && resultCode == Activity.RESULT_OK)
+        if (requestCode == Constant.REQUEST_VOICE_SEARCH && resultCode == Activity.RESULT_OK)
         {
             ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             // An empty or absent result list shows the nothing-found toast instead of an empty

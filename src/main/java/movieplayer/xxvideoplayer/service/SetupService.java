@@ -76,7 +76,7 @@ public class SetupService extends IntentService {
 		mFailedImage = mMyImageUtil.getmFailedImage();
 		// This is the same "covers" directory that MyImageUtil reads from. If the two names
 		// differ, the thumbnails built here are never shown.
-		mCacheDir = getDir("covers", 0);
+		mCacheDir = getDir("covers", MODE_PRIVATE);
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class MyImageUtil {
         mContext = ctx;
         mDefaultBitmap = BitmapFactory.decodeResource(ctx.getResources(),
                 R.drawable.drop_shadow_image, sBitmapOptionsCache);
-        mCacheDir = ctx.getDir("covers", 0);
+        mCacheDir = ctx.getDir("covers", Context.MODE_PRIVATE);
     }
 
     public ConcurrentHashMap<String, Object> getmFailedImage() {
