@@ -192,8 +192,8 @@ public class MainFavorite extends BaseFragment {
 			do {
 				data.add(c.getString(c.getColumnIndex("playlist_name")));
 			} while (c.moveToNext());
-			c.close();
-		} else if (c != null) {
+		}
+		if (c != null) {
 			c.close();
 		}
 		// ----------------------------------------------------------------------

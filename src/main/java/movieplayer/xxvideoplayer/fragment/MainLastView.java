@@ -69,8 +69,8 @@ public class MainLastView extends DBFragment {
 				if (!c.isLast())
 					sb.append(",");
 			} while (c.moveToNext());
-			c.close();
-		} else if (c != null) {
+		}
+		if (c != null) {
 			c.close();
 		}
 		// The rows follow the viewing order built above: each by the place of its id in that list.

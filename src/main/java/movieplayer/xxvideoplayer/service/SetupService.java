@@ -156,8 +156,8 @@ public class SetupService extends IntentService {
 				}
 
 			} while (cursor.moveToNext());
-			cursor.close();
-		} else if (cursor != null){
+		}
+		if (cursor != null){
 			cursor.close();
 		}
 	}
